@@ -1,0 +1,46 @@
+package pl.melteren.android.maps;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.melteren.android.json.BasicJsonReader;
+
+public class Geocoding {
+
+		private static final String GOOGLE_GEO_API_URL = "http://maps.googleapis.com/maps/api/geocode/json";
+	
+		public static String reverseGeocode(double latitude, double longitude) throws JSONException {
+			
+			String url = GOOGLE_GEO_API_URL + "?language=pl&latlng=" + latitude + "," + longitude + "&sensor=true";
+			
+			JSONObject location = BasicJsonReader.getJsonFrom(url);
+			
+			// Only the first result is used; an empty results array makes getJSONObject(0) throw
+			// JSONException.
+			String address = (String) location.getJSONArray("results").getJSONObject(0).getString("formatted_address");
+			 			
+			return address;
+		}
+
+		public static Double[] geocodeAddress(String input) throws JSONException {
+			
+			// Only spaces are rewritten, as '+', before the address goes into the query.
+			String url = GOOGLE_GEO_API_URL + "?language=pl&address=" + input.trim().replace(" ", "+") + "&sensor=true";
+			
+			JSONObject location = BasicJsonReader.getJsonFrom(url);
+			
+			// Stays null unless status is "OK"; otherwise holds {latitude, longitude}.
+			Double[] result = null;
+			if(location.getString("status").equals("OK")){
+				
+				double l1 = (double) location.getJSONArray("results").getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lat");
+				double l2 = (double) location.getJSONArray("results").getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lng");
+				
+				result = new Double[] {l1, l2};
+
+			}
+			 			
+			return result;
+		}
+		
+}
