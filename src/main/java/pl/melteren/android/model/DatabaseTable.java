@@ -185,7 +185,7 @@ public abstract class DatabaseTable {
 
 				String etag = jos.getEtag();
 				long expires = jos.getExpires();
-				Utils.saveEtag(source_url, etag, expires);
+				Utils.saveEtag(source_url, etag, String.valueOf(expires));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
