@@ -44,10 +44,6 @@ public class Facebook {
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
 	}
 
-	public String request(String graphPath) throws MalformedURLException, IOException {
-		return request(graphPath, new Bundle(), "GET");
-	}
-
 	public String request(String graphPath, Bundle params) throws MalformedURLException, IOException {
 		return request(graphPath, params, "GET");
 	}
