@@ -220,6 +220,7 @@ public abstract class DatabaseTable {
 		// Only a completed loop marks the transaction successful. Any exception ends it unmarked,
 		// so the whole batch is rolled back.
 		this.to_insert = rows.length;
+		this.inserted = 0;
 		try {
 			DatabaseManager.getDatabase().beginTransaction();
 			for (DatabaseRow row : rows) {
@@ -256,11 +257,11 @@ public abstract class DatabaseTable {
 
 	private void notifyListeners() {
 		Iterator<PropertyChangeListener> iterator = listener.iterator();
+		inserted++;
 		while(iterator.hasNext()) {
 			PropertyChangeListener changeListener = iterator.next();
-			// The old value is the batch size and the new value the count before increment.
-			// inserted grows once per listener call and is never reset between batches.
-			PropertyChangeEvent event = new PropertyChangeEvent(this, "inserted", to_insert, inserted++);
+			// The old value is the batch size and the new value the rows of this batch saved so far.
+			PropertyChangeEvent event = new PropertyChangeEvent(this, "inserted", to_insert, inserted);
 			changeListener.propertyChange(event);
 		}
 	}
