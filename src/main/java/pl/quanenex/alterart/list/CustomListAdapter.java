@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -199,20 +198,6 @@ public class CustomListAdapter extends ArrayAdapter<CustomListData> {
 	@Override
 	public boolean hasStableIds() {
 		return false;
-	}
-
-	/**
-	 * Observers are dropped, so notifyDataSetChanged does not redraw the ListView. Changes to
-	 * listData appear only once the adapter is set again.
-	 */
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		// Do nothing
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		// Do nothing
 	}
 
 	public void setListItemLayout(int default_list_item) {
