@@ -3,6 +3,7 @@ package pl.quanenex.alterart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.nio.file.Paths;
@@ -29,6 +30,9 @@ public abstract class HostTestBase {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(port));
 		}
+		// As the device's ActivityThread does for targetSdkVersion <= 12: AsyncTask.execute runs tasks in
+		// parallel, so a task that waits (e.g. for a location fix) holds up no other.
+		AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	protected static Application app() {
