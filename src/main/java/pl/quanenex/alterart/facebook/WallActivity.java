@@ -116,10 +116,9 @@ public class WallActivity extends Activity {
 	}
 
 
-	/**
-	 * Appends to the fields rather than replacing them.
-	 */
 	private void getFbPosts(){
+		fb_posts.clear();
+		fb_post_media.clear();
 		DatabaseRow[] list_posts = FbPostTable.getInstance().findAll();
 		DatabaseRow[] list_posts_media = FbPostMediaTable.getInstance().findAll();
 
@@ -135,6 +134,7 @@ public class WallActivity extends Activity {
 
 	private void createPostsLayout(){
 		LinearLayout layout = (LinearLayout)findViewById(R.id.facebook_wall);
+		layout.removeAllViews();
 		for(FbPost fb : this.fb_posts){
 			layout.addView(createPostView(fb));
 		}
