@@ -54,7 +54,6 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 		}
 		setBalloonData(balloonView, item);
 		balloonView.setVisibility(View.VISIBLE);
-		mapView.getController().animateTo(item.getPoint());
 		return true;
 	}
 
