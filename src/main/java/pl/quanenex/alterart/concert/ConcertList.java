@@ -135,15 +135,11 @@ public class ConcertList extends Activity{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			shows_updated = getShowsItems();
-			// Only a change in the number of shows rebuilds the list. An update that keeps the
-			// count but changes content leaves the rows as they were.
-			if(shows_updated.size()!=shows.size()) {
-				shows = shows_updated;
-				fillListOfData();
-				// list_data is the same list the adapter holds, so a notify is enough and no new
-				// adapter is needed.
-				myListAdapter.notifyDataSetChanged();
-			}
+			shows = shows_updated;
+			fillListOfData();
+			// list_data is the same list the adapter holds, so a notify is enough and no new
+			// adapter is needed.
+			myListAdapter.notifyDataSetChanged();
 
 			((ImageView)findViewById(R.id.addon_header_refresh_button)).clearAnimation();
 

@@ -27,6 +27,7 @@ import pl.quanenex.alterart.HostTestBase;
 import pl.quanenex.alterart.R;
 import pl.quanenex.alterart.map.SingleMap;
 import pl.quanenex.alterart.model.PlaceTable;
+import pl.quanenex.alterart.model.Show;
 import pl.quanenex.alterart.model.ShowTable;
 
 public class ConcertJobsTest extends HostTestBase {
@@ -61,6 +62,14 @@ public class ConcertJobsTest extends HostTestBase {
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(ConcertView.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("id"));
+
+		// A refresh that keeps the number of shows but brings a new name shows it.
+		Show renamed = (Show) ShowTable.getInstance().findOne("id = ?", new String[]{"2"}, null);
+		renamed.setValue("name", "Blue Harbour Trio");
+		renamed.update();
+		list.findViewById(R.id.addon_header_refresh_button).performClick();
+		waitFor(() -> text(rows.getChildAt(1), R.id.list_item_header).equals("Blue Harbour Trio"));
+		assertEquals(3, rows.getChildCount());
 	}
 
 	@Test
