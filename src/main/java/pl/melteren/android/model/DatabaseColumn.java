@@ -6,6 +6,7 @@ public class DatabaseColumn {
 
 	public static final String COLUMN_TYPE_TEXT = "text";
 	public static final String COLUMN_TYPE_BLOB = "blob";
+	public static final String COLUMN_TYPE_INTEGER = "integer";
 
 	private String name;
 	private String type = COLUMN_TYPE_TEXT;
@@ -13,6 +14,11 @@ public class DatabaseColumn {
 
 	public DatabaseColumn(String name) {
 		this.name = name;
+	}
+
+	public DatabaseColumn(String name, String type) {
+		this.name = name;
+		this.type = type;
 	}
 
 	public String getName() {

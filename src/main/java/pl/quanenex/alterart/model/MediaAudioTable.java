@@ -25,7 +25,7 @@ public class MediaAudioTable extends AlterArtDatabaseTable {
 		addDataColumn(new DatabaseColumn("name"));
 		addDataColumn(new DatabaseColumn("link"));
 		addDataColumn(new DatabaseColumn("altlink"));
-		addDataColumn(new DatabaseColumn("pos"));
+		addDataColumn(new DatabaseColumn("pos", DatabaseColumn.COLUMN_TYPE_INTEGER));
 		addDataColumn(new DatabaseColumn("rev"));
 	}
 }

@@ -24,7 +24,7 @@ public class MediaVideoTable extends AlterArtDatabaseTable {
 		addKeyColumn(new DatabaseColumn("id"));
 		addDataColumn(new DatabaseColumn("name"));
 		addDataColumn(new DatabaseColumn("link"));
-		addDataColumn(new DatabaseColumn("pos"));
+		addDataColumn(new DatabaseColumn("pos", DatabaseColumn.COLUMN_TYPE_INTEGER));
 		addDataColumn(new DatabaseColumn("rev"));
 	}
 }

@@ -24,7 +24,7 @@ public class NewsPicTable extends AlterArtDatabaseTable {
 		addKeyColumn(new DatabaseColumn("id"));
 		addDataColumn(new DatabaseColumn("news_id"));
 		addDataColumn(new DatabaseColumn("img"));
-		addDataColumn(new DatabaseColumn("pos"));
+		addDataColumn(new DatabaseColumn("pos", DatabaseColumn.COLUMN_TYPE_INTEGER));
 		addDataColumn(new DatabaseColumn("rev"));
 	}
 }

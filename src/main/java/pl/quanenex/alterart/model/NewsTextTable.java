@@ -29,7 +29,7 @@ public class NewsTextTable extends AlterArtDatabaseTable {
 		addKeyColumn(new DatabaseColumn("id"));
 		addDataColumn(new DatabaseColumn("news_id"));
 		addDataColumn(new DatabaseColumn("body"));
-		addDataColumn(new DatabaseColumn("pos"));
+		addDataColumn(new DatabaseColumn("pos", DatabaseColumn.COLUMN_TYPE_INTEGER));
 		addDataColumn(new DatabaseColumn("rev"));
 	}
 	

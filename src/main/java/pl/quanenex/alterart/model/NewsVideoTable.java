@@ -30,7 +30,7 @@ public class NewsVideoTable extends AlterArtDatabaseTable {
 		addDataColumn(new DatabaseColumn("news_id"));
 		addDataColumn(new DatabaseColumn("name"));
 		addDataColumn(new DatabaseColumn("url"));
-		addDataColumn(new DatabaseColumn("pos"));
+		addDataColumn(new DatabaseColumn("pos", DatabaseColumn.COLUMN_TYPE_INTEGER));
 		addDataColumn(new DatabaseColumn("rev"));
 	}
 	

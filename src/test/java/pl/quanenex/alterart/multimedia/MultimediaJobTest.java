@@ -63,6 +63,7 @@ public class MultimediaJobTest extends HostTestBase {
 		return player.get().getCurrentActivity();
 	}
 
+	/** Rows in the given order; the audio tracks' positions 2 and 10 must sort as numbers. */
 	private static ListView rows(Activity list, String... names) {
 		ListView rows = list.findViewById(android.R.id.list);
 		waitFor(() -> rows.getChildCount() == names.length);
