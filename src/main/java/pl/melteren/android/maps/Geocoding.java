@@ -1,5 +1,8 @@
 package pl.melteren.android.maps;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,10 +25,10 @@ public class Geocoding {
 			return address;
 		}
 
-		public static Double[] geocodeAddress(String input) throws JSONException {
+		public static Double[] geocodeAddress(String input) throws JSONException, UnsupportedEncodingException {
 			
-			// Only spaces are rewritten, as '+', before the address goes into the query.
-			String url = GOOGLE_GEO_API_URL + "?language=pl&address=" + input.trim().replace(" ", "+") + "&sensor=true";
+			// The address goes into the query form-encoded in UTF-8 (spaces as '+').
+			String url = GOOGLE_GEO_API_URL + "?language=pl&address=" + URLEncoder.encode(input.trim(), "UTF-8") + "&sensor=true";
 			
 			JSONObject location = BasicJsonReader.getJsonFrom(url);
 			

@@ -59,6 +59,7 @@ public class MapsLibraryTest extends HostTestBase {
 	@Test
 	public void geocodingFindsCoordinatesAndAddressesOfPlaces() throws Exception {
 		assertArrayEquals(new Double[] { 52.2370, 21.0131 }, Geocoding.geocodeAddress("Mazowiecka 12 Warszawa"));
+		assertArrayEquals(new Double[] { 52.2400, 21.0330 }, Geocoding.geocodeAddress("Scena nad rzeką Warszawa"));
 		assertEquals("Dobra 56, 00-312 Warszawa", Geocoding.reverseGeocode(52.2400, 21.0330));
 		assertNull(Geocoding.geocodeAddress("Nowhere Lane 1"));
 	}
