@@ -17,7 +17,7 @@ public class DatabaseColumn {
 	}
 
 	public DatabaseColumn(String name, String type) {
-		this.name = name;
+		this(name);
 		this.type = type;
 	}
 

@@ -31,7 +31,6 @@ import pl.quanenex.alterart.model.ShowTable;
 public class ConcertList extends Activity{
 
 	private ArrayList<CustomListData> list_data = new ArrayList<CustomListData>();
-	private ArrayList<Show> shows_updated = new ArrayList<Show>();
 	private ArrayList<Show> shows = new ArrayList<Show>();
 	private CustomListAdapter myListAdapter;
 
@@ -134,8 +133,7 @@ public class ConcertList extends Activity{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			shows_updated = getShowsItems();
-			shows = shows_updated;
+			shows = getShowsItems();
 			fillListOfData();
 			// list_data is the same list the adapter holds, so a notify is enough and no new
 			// adapter is needed.
