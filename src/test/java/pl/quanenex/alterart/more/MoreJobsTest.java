@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,7 +49,13 @@ public class MoreJobsTest extends HostTestBase {
 	private static FestivalsList refreshedFestivals() {
 		logIn();
 		FestivalsList list = Robolectric.buildActivity(FestivalsList.class).setup().get();
-		waitFor(() -> FestAppTable.getInstance().findAll().length == 3);
+		waitFor(() -> {
+			try { // the refresh drops and recreates the table, so a query may come between the two
+				return FestAppTable.getInstance().findAll().length == 3;
+			} catch (SQLiteException e) {
+				return false;
+			}
+		});
 		return list;
 	}
 
