@@ -88,9 +88,10 @@ public class ConcertList extends Activity{
 			CustomListData list_item = new CustomListData();
 			list_item.setId(item.id);
 			list_item.setHeader(item.name);
-			// Each show's place is looked up by place_item_id, one query per row.
+			// Each show's place is looked up by place_item_id, one query per row; a place not stored
+			// yet leaves the text empty.
 			Place place = (Place)PlaceTable.getInstance().findOne("id = ?", new String[]{item.place_item_id}, null);
-			list_item.setTextShort(""+place.name);
+			list_item.setTextShort(place != null ? ""+place.name : "");
 			list_item.setDate(item.getShowTimeShort());
 			list_item.setDrawable(item.getSmallPic(this));
 			list_item.setBarColor("#ff7f00");

@@ -158,6 +158,8 @@ public class ConcertView extends TabActivity {
 
 			@Override
 			public void onClick(View v) {
+				// A show whose place is not stored has no map to open.
+				if (place == null) return;
 				Intent map_intent = new Intent(activity, SingleMap.class);
     			// Opens the map with the place id; the listener replaces the tab switch, so this
     			// tab is never selected.
@@ -188,7 +190,7 @@ public class ConcertView extends TabActivity {
 
 		String title          = show.name;
 		String date           = show.getShowTimeLong();
-		String where           = place.name;
+		String where           = place != null ? place.name : "";
 		String barColor       = "#ff7f00";
 
 		Drawable header_image_drawable = show.getBigPic(this);

@@ -3,6 +3,7 @@ package pl.quanenex.alterart.concert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +141,23 @@ public class ConcertJobsTest extends HostTestBase {
 		waitFor(() -> artist.getChildCount() > 0);
 		assertEquals(1, artist.getChildCount());
 		assertTrue(openShow("99").isFinishing());
+	}
+
+	/** Shows whose place is not stored (yet) list and open with an empty place and no map. */
+	@Test
+	public void showsWithoutStoredPlace() {
+		logIn();
+		ShowTable.getInstance().refreshDataFromAPI(app());
+		PlaceTable.getInstance().deleteAll();
+		ListView rows = Robolectric.buildActivity(ConcertList.class).setup().get().findViewById(R.id.list_container);
+		waitFor(() -> rows.getChildCount() == 3);
+		assertEquals("", text(rows.getChildAt(0), R.id.list_item_textShort));
+
+		ConcertView view = Robolectric.buildActivity(ConcertView.class, new Intent(app(), ConcertView.class).putExtra("id", "1")).setup().get();
+		ViewGroup header = view.findViewById(R.id.concert_view_header);
+		waitFor(() -> header.getChildCount() == 1);
+		assertEquals("", text(header, R.id.list_view_content_type_header_where));
+		view.getTabWidget().getChildAt(2).performClick();
+		assertNull(shadowOf((android.app.Activity) view).getNextStartedActivity());
 	}
 }
