@@ -76,20 +76,31 @@ public class Login extends Activity {
         loginButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			    showProgressBar(Login.this);
-				HashMap<String, String> vars = new HashMap<String, String>();
+				final HashMap<String, String> vars = new HashMap<String, String>();
 				vars.put("login", login.getText().toString());
 				vars.put("pass", encryptString(password.getText().toString()));
-                if (new HttpClientFacade().post(SOURCE_BASE_URL+"memberlogin", vars).indexOf("true") >= 0) {
+				// The request runs off the UI thread, so the progress bar shows while it lasts.
+				new AsyncTask<Void, Void, String>() {
+					@Override
+					protected String doInBackground(Void... params) {
+						return new HttpClientFacade().post(SOURCE_BASE_URL+"memberlogin", vars);
+					}
+
+					@Override
+					protected void onPostExecute(String answer) {
+                if (answer.indexOf("true") >= 0) {
                 	
-                	// check if user want to login next time
+                	// check if user want to login next time; only the password's hash is kept
                 	if (remember_password.isChecked())
-                		storeCredentials(Login.this, login.getText().toString(), password.getText().toString());
+                		storeCredentials(Login.this, login.getText().toString(), vars.get("pass"));
                 	Toast.makeText(Login.this, R.string.login_success, Toast.LENGTH_LONG).show();
                 	Intent news = new Intent(Login.this, NewsList.class);
                 	startActivity(news);
                 	finish();
                 } else Toast.makeText(Login.this, R.string.login_fail, Toast.LENGTH_LONG).show();
                 hideProgressBar(Login.this);
+					}
+				}.execute();
 			}
         });
 	}
@@ -128,7 +139,7 @@ public class Login extends Activity {
 	}
 	
 	/**
-	 * stores user name and password to shared preferences
+	 * stores user name and the password's hash to shared preferences
 	 */
 	private void storeCredentials(Context context, String login, String password) {
         SharedPreferences settings = context.getSharedPreferences("ALTERART_PREFS", 0);

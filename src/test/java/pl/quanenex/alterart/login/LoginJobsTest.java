@@ -2,6 +2,7 @@ package pl.quanenex.alterart.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,10 @@ public class LoginJobsTest extends HostTestBase {
 		((TextView) screen.findViewById(R.id.login_password_edit)).setText(password);
 		if (remember) screen.findViewById(R.id.login_remember_checkbox).performClick();
 		screen.findViewById(R.id.login_login_button).performClick();
+		// the request runs in the background, so the progress bar shows until its answer
+		View progress = screen.findViewById(R.id.progress_bar);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		waitFor(() -> progress.getVisibility() == View.INVISIBLE);
 		return screen;
 	}
 
@@ -72,6 +77,9 @@ public class LoginJobsTest extends HostTestBase {
 		assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
 		assertOpens(NewsList.class, shadowOf(login).getNextStartedActivity());
 		assertTrue(login.isFinishing());
+		String kept = app().getSharedPreferences("ALTERART_PREFS", 0).getString("password", null);
+		assertNotEquals("demo123", kept);
+		assertEquals(64, kept.length()); // the SHA-256 hash, in hex
 
 		Login next = start();
 		assertOpens(NewsList.class, shadowOf(next).getNextStartedActivity());
