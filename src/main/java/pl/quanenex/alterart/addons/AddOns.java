@@ -96,14 +96,14 @@ public class AddOns {
 		View view;
 		
 		// dislay text
-		if(row.getFieldType() == "text") {
+		if("text".equals(row.getFieldType())) {
 			// Text rows use the regular font and no color bar.
 			view = inflater.inflate(R.layout.list_view_content_type_text, null);
 			((TextView) view.findViewById(R.id.list_view_content_type_text_text)).setText(row.getFieldValue());
 			((TextView) view.findViewById(R.id.list_view_content_type_text_text)).setTypeface(getFont());
 		}
 		// display youtube movie
-		else if(row.getFieldType() == "youtube") {
+		else if("youtube".equals(row.getFieldType())) {
 			// For this type the field value is the video id, used for both the thumbnail and the
 			// watch link.
 			view = inflater.inflate(R.layout.list_view_content_type_youtube, null);
@@ -134,7 +134,7 @@ public class AddOns {
 			
 		}
 		// display image
-		else if(row.getFieldType() == "image") {
+		else if("image".equals(row.getFieldType())) {
 			view = inflater.inflate(R.layout.list_view_content_type_image, null);
 			ImageView image = (ImageView) view.findViewById(R.id.list_view_content_type_image);
 			view = setListViewColorBar(row.getBarColor(),row.getBarColorSide(),view);		

@@ -144,7 +144,7 @@ public class NewsView extends Activity {
 			header_image_drawable = getResources().getDrawable(
 					R.drawable.news_default_big);
 
-		news_layout.addView(AddOns.getViewForNewsViewHeader(this, news_id,
+		news_layout.addView(AddOns.getViewForNewsViewHeader(this, news.id,
 				title, date, color, RIGHT, header_image_drawable));
 
 		// display content

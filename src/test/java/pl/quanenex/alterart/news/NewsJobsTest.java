@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import pl.quanenex.alterart.HostTestBase;
 import pl.quanenex.alterart.R;
+import pl.quanenex.alterart.addons.AddOns;
 import pl.quanenex.alterart.concert.ConcertView;
+import pl.quanenex.alterart.list.CustomListItemData;
 import pl.quanenex.alterart.model.News;
 import pl.quanenex.alterart.model.NewsTable;
 
@@ -122,6 +124,11 @@ public class NewsJobsTest extends HostTestBase {
 		Intent concert = shadowOf(view).getNextStartedActivity();
 		assertEquals(ConcertView.class.getName(), concert.getComponent().getClassName());
 		assertEquals("1", concert.getStringExtra("id"));
+
+		// a row type made at run time, not a literal, renders all the same
+		CustomListItemData row = new CustomListItemData();
+		row.setCustomListItemDataRow(1, new StringBuilder("te").append("xt").toString(), "Doors open");
+		assertEquals("Doors open", text(AddOns.getViewForListViewRow(view, row), R.id.list_view_content_type_text_text));
 	}
 
 	@Test
