@@ -10,15 +10,16 @@ import pl.quanenex.alterart.model.Place;
  * Map pin for a Place. It carries the place's database id and the MapActivity that owns it.
  */
 public class PointOverlayItem extends OverlayItem {
-	private static GeoPoint geoPoint;
+	private GeoPoint geoPoint;
 	private String id = "";
 	private MapActivity map_activity;
 
 	public PointOverlayItem(Place place, double latitude, double longitude) {
 		// Coordinates are converted to truncated microdegrees, e.g. 21.01225 becomes 21012250. The
 		// title and snippet are both the place name.
-		super(geoPoint = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)), place.name,
+		super(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)), place.name,
 				place.name);
+		geoPoint = getPoint();
 		this.id = place.id;
 	}
 

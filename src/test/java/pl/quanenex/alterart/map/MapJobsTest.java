@@ -63,6 +63,8 @@ public class MapJobsTest extends HostTestBase {
 		for (int i = 0; i < pins.size(); i++) {
 			android.graphics.Point at = view.getProjection().toPixels(pins.getItem(i).getPoint(), null);
 			assertTrue(at.x >= 0 && at.x < view.getWidth() && at.y >= 0 && at.y < view.getHeight());
+			// each pin keeps its own point
+			assertEquals(pins.getItem(i).getPoint().getLatitudeE6(), ((PointOverlayItem) pins.getItem(i)).getGeoPoint().getLatitudeE6());
 		}
 
 		tap(view, 52.2400, 21.0330);
