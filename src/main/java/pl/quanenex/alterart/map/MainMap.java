@@ -68,7 +68,7 @@ public class MainMap extends MapActivity {
 	/**
 	 * Set by the first-fix callback and polled by WaitingForMyLocation.
 	 */
-	protected boolean location_found;
+	protected volatile boolean location_found;
 	private String current_user_point;
 
 	@Override
@@ -193,14 +193,15 @@ public class MainMap extends MapActivity {
 			}
 		}
 		// The centre is the plain mean of the parsed points. For example, latitudes 52.0 and 52.4
-		// give 52.2.
+		// give 52.2. Without any point the map stays where it is.
 		center_latitude /= point_count;
 		center_longitude /= point_count;
 		map_view.getController().zoomToSpan(overlay.getLatSpanE6(), overlay.getLonSpanE6());
 		map_overlays.add(overlay);
 		map_view.invalidate();
 		// GeoPoint takes microdegrees, so 52.2297 becomes 52229700. The cast to int truncates.
-		map_view.getController().animateTo(new GeoPoint((int) (center_latitude * 1000000), (int) (center_longitude * 1000000)));
+		if (point_count > 0)
+			map_view.getController().animateTo(new GeoPoint((int) (center_latitude * 1000000), (int) (center_longitude * 1000000)));
 	}
 
 	@SuppressWarnings("unused")

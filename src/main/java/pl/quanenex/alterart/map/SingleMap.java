@@ -37,7 +37,7 @@ public class SingleMap extends MapActivity {
 	
 	private double latitude, longitude;
 	
-	protected boolean location_found;
+	protected volatile boolean location_found;
 	private boolean my_location_overlay_enabled;
 	
     private List<RouteStep> steps;

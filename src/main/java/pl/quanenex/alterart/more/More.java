@@ -67,7 +67,7 @@ public class More extends Activity {
 	}
 
 	private void displayMenu() {
-		// Builds the menu without marking an item pressed. setMenu marks the "more" item.
+		// The menu marks the "more" item pressed itself, as this is a More screen.
 		new Menu(this);
 	}
 

@@ -41,7 +41,7 @@ import pl.quanenex.alterart.model.ShowTable;
 public class NewsList extends Activity {
 
 	/**
-	 * Milliseconds. The same value sets both the back-press window and the toast duration.
+	 * Milliseconds of the back-press window; the short toast lasts about as long.
 	 */
 	private final static int EXIT_WAITING_TIME = 2000;
 
@@ -168,7 +168,7 @@ public class NewsList extends Activity {
 	}
 
 	private void createQuitToast() {
-		Toast.makeText(this, getString(R.string.quiting_text), EXIT_WAITING_TIME)
+		Toast.makeText(this, getString(R.string.quiting_text), Toast.LENGTH_SHORT)
 				.show();
 	}
 
