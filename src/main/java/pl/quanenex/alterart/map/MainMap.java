@@ -424,10 +424,23 @@ public class MainMap extends MapActivity {
 
 				rd.setEndPoint(latitude, longitude);
 				rd.setMode("driving");
+				// The route is fetched off the UI thread and drawn when it arrives. If retrieval
+				// throws, the task is cancelled before the old route is removed, so the previous
+				// route stays on the map.
+				new AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... params) {
 				try {
-					// If retrieval throws, the method returns before the old route is removed, so
-					// the previous route stays on the map.
 					steps = rd.getRouteSteps();
+				} catch (RouteDisplay.RouteRetrieveException e) {
+					e.printStackTrace();
+					cancel(false);
+				}
+						return null;
+					}
+
+					@Override
+					protected void onPostExecute(Void result) {
 					if (ro != null)
 						map_overlays.remove(ro);
 					ro = new RouteOverlay(steps, map_view);
@@ -439,9 +452,8 @@ public class MainMap extends MapActivity {
 					// Index 0 draws the route first, beneath the pins.
 					map_overlays.add(0, (Overlay) ro);
 					map_view.invalidate();
-				} catch (RouteDisplay.RouteRetrieveException e) {
-					e.printStackTrace();
-				}
+					}
+				}.execute();
 			}
 		}
 	}

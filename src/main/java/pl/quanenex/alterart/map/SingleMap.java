@@ -125,8 +125,22 @@ public class SingleMap extends MapActivity {
         		rd.setStartPoint(my_location_overlay.getMyLocation().getLatitudeE6() / 1E6, my_location_overlay.getMyLocation().getLongitudeE6() / 1E6);
                 rd.setEndPoint(latitude, longitude);
                 rd.setMode("driving");
+                // The route is fetched off the UI thread and drawn when it arrives. A failed retrieval
+                // cancels the task, so nothing is drawn and the old route stays.
+                new AsyncTask<Void, Void, Void>() {
+                	@Override
+                	protected Void doInBackground(Void... params) {
                 try {
                     steps = rd.getRouteSteps();
+                } catch (RouteDisplay.RouteRetrieveException e) {
+                    e.printStackTrace();
+                    cancel(false);
+                }
+                		return null;
+                	}
+
+                	@Override
+                	protected void onPostExecute(Void result) {
                     // Drops the previous route so repeated calls do not stack routes.
                     if (ro!=null)
                     	map_overlays.remove(ro);
@@ -139,9 +153,8 @@ public class SingleMap extends MapActivity {
                     // Index 0 draws the route beneath the pin and the location marker.
                     map_overlays.add(0, (Overlay)ro);
                     map_view.invalidate();
-                } catch (RouteDisplay.RouteRetrieveException e) {
-                    e.printStackTrace();
-                }
+                	}
+                }.execute();
             }
     	}
     }

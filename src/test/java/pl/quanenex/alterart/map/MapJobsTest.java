@@ -108,7 +108,7 @@ public class MapJobsTest extends HostTestBase {
 		fix(map, 52.2300, 21.0000);
 		openOptions(view, "Back door");
 		map.findViewById(R.id.my_place_route).performClick();
-		assertTrue(view.getOverlays().get(0) instanceof RouteOverlay);
+		assertRouteFetchedInBackground(view);
 		assertCentre(view, 52.23425, 21.0115);
 
 		openOptions(view, "Back door");
@@ -141,7 +141,7 @@ public class MapJobsTest extends HostTestBase {
 		fix(map, 52.2300, 21.0000);
 		tap(view, 52.2370, 21.0131);
 		view.getChildAt(0).findViewById(R.id.map_ballon_image).performClick();
-		assertTrue(view.getOverlays().get(0) instanceof RouteOverlay);
+		assertRouteFetchedInBackground(view);
 		assertCentre(view, 52.2335, 21.00655);
 	}
 
@@ -193,6 +193,12 @@ public class MapJobsTest extends HostTestBase {
 		((EditText) shadowOf(dialog).getView()).setText(text);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
+	}
+
+	/** The tap returns before the route arrives (the UI thread does not wait for it); then it is drawn. */
+	private static void assertRouteFetchedInBackground(MapView view) {
+		assertFalse(view.getOverlays().get(0) instanceof RouteOverlay);
+		waitFor(() -> view.getOverlays().get(0) instanceof RouteOverlay);
 	}
 
 	private static void assertStarted(Activity from, Class<?> screen, String id) {
