@@ -22,6 +22,7 @@ public class MusicService extends Service {
 	public static boolean isStreamPlaying = false;
 	private static boolean hasSomethingInterrupt = false;
 	private TelephonyManager telMgr;
+	private CallStateListener callListener = new CallStateListener();
 	
 	private MediaPlayer mp = new MediaPlayer();
 	public MediaAudio lastAudio = null;
@@ -71,7 +72,16 @@ public class MusicService extends Service {
 	public void setCallListener() {
 		// Needs the service attached to the application, so it is called after binding.
 		telMgr = (TelephonyManager)getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		telMgr.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		telMgr.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+	
+	@Override
+	public void onDestroy() {
+		// Ends the call listening that setCallListener started and frees the player.
+		if (telMgr != null)
+			telMgr.listen(callListener, PhoneStateListener.LISTEN_NONE);
+		mp.release();
+		super.onDestroy();
 	}
 	
 	protected void play(int id) {
