@@ -37,7 +37,7 @@ import pl.quanenex.alterart.model.MediaVideoTable;
  * Tab screen with audio and video lists. It starts and binds MusicService and mirrors the player
  * state in the first tab's indicator view.
  */
-public class MultimediaList extends TabActivity {
+public class MultimediaList extends TabActivity implements AdapterView.OnItemClickListener {
 
 	private ArrayList<CustomListData> audio_data = new ArrayList<CustomListData>();
 	private ArrayList<CustomListData> video_data = new ArrayList<CustomListData>();
@@ -140,6 +140,7 @@ public class MultimediaList extends TabActivity {
 	audioListAdapter = new CustomListAdapter(this, audio_data);
 	audioListAdapter.setListItemLayout(R.layout.multimedia_list_item);
 	list_audio.setAdapter(audioListAdapter);
+	list_audio.setOnItemClickListener(this);
 	
 	// Video List
 	ListView list_video = (ListView) findViewById(R.id.multimedia_list_video);
@@ -195,6 +196,13 @@ public class MultimediaList extends TabActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// Releases the binding onCreate made; the started service keeps playing.
+		getApplicationContext().unbindService(conn);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onPause() {
 		super.onPause();
 		if (barTask != null)
@@ -226,7 +234,7 @@ public class MultimediaList extends TabActivity {
 			Log.d("Audio Service", "Music Service is null");
 			tabWiget.getChildAt(0).findViewById(R.id.progress).setVisibility(View.GONE);
 		} else if(service.isPlaying() || service.isPaused()) {
-			if(barTask == null) {
+			if(barTask == null || barTask.isCancelled() || barTask.getStatus() == AsyncTask.Status.FINISHED) {
 				barTask = new BarAsyncTask();
 				barTask.execute(new BarCommand(service, (ProgressBar)tabWiget.getChildAt(0).findViewById(R.id.bar)));
 			}
@@ -299,7 +307,8 @@ public class MultimediaList extends TabActivity {
 
 	public void onItemClick(AdapterView<?> a, View view, int position, long id) {
 		
-		MediaAudio audio = (MediaAudio) a.getItemAtPosition(position);
+		// The list shows CustomListData rows built from audio in the same order.
+		MediaAudio audio = this.audio.get(position);
 		// every audio item plays the radio stream
 		audio.link = "rtsp://video1.stream.example:1935/shoutcast/radiostation.stream";
 				
