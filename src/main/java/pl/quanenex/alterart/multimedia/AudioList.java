@@ -55,6 +55,13 @@ public class AudioList extends ListActivity implements OnItemClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Releases the binding onCreate made; the started service keeps playing.
+		getApplicationContext().unbindService(conn);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -125,9 +132,9 @@ public class AudioList extends ListActivity implements OnItemClickListener {
 		} else if (service.isPlaying() || service.isPaused()) {
 
 			// jeżeli nie ma aktywnego AsyncTask, uruchom
-			if (barTask == null) {
-				// Started only when none is running. onStop clears the field so a later resume can
-				// start a new one.
+			if (barTask == null || barTask.isCancelled() || barTask.getStatus() == AsyncTask.Status.FINISHED) {
+				// Started only when none is running: onStop clears the field, and a task cancelled by
+				// onPause or ended by a stream is replaced.
 				barTask = new BarAsyncTask();
 				barTask.execute(new BarCommand(service, ((ProgressBar) findViewById(R.id.bar))));
 			}

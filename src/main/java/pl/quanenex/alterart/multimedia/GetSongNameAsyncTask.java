@@ -24,7 +24,7 @@ public class GetSongNameAsyncTask extends AsyncTask<Void, Void, Void> {
 	private String url = null;
 	/**
 	 * Static, so values carry over between tasks. Before the first tag is read both are null, and
-	 * the text shows "null - null".
+	 * the text view is left as it is.
 	 */
 	private static String title;
 	private static String author;
@@ -78,12 +78,14 @@ public class GetSongNameAsyncTask extends AsyncTask<Void, Void, Void> {
 				textUrl = new URL(url);
 				BufferedReader bufferReader = new BufferedReader(new InputStreamReader(textUrl.openStream(), "UTF-8"));
 				
-				// The url parameter is reused as the line buffer; the url field is not changed.
-				while ((url = bufferReader.readLine()) != null) {
-					analyzeXML(url);
+				try {
+					// The url parameter is reused as the line buffer; the url field is not changed.
+					while ((url = bufferReader.readLine()) != null) {
+						analyzeXML(url);
+					}
+				} finally {
+					bufferReader.close();
 				}
-				
-				bufferReader.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -120,12 +122,13 @@ public class GetSongNameAsyncTask extends AsyncTask<Void, Void, Void> {
 	protected void onProgressUpdate(Void... values){
 		Log.i("GetSongName",title + " - " + author);
 		// setTextView must be called before execute; otherwise textView is null here.
-		this.textView.setText(title + " - " + author);
+		if (title != null || author != null)
+			this.textView.setText(title + " - " + author);
 	}
 	
 	protected void analyzeXML(final String line) {
-		// Parsing is per line, so the opening and closing tags must be on one line. A line holding
-		// both tags yields only the title.
+		// Parsing is per line: a tag closed on a later line gives the rest of its opening line. A
+		// line holding both tags yields only the title.
 		if( line.contains("<TIT2>") ) {
 			getTitle(line);
 		}
@@ -141,15 +144,14 @@ public class GetSongNameAsyncTask extends AsyncTask<Void, Void, Void> {
 		start += 6;
 		int end = line.lastIndexOf("</TIT2>");
 		// Whitelist.none strips any markup inside the tag.
-		title = Jsoup.clean(line.substring(start, end), Whitelist.none());
+		title = Jsoup.clean(line.substring(start, end < start ? line.length() : end), Whitelist.none());
 	}
 	
 	protected void getAuthor(final String line) {
 		int start = line.indexOf("<TPE1>");
 		start += 6;
-		// If the closing tag is missing, end is -1 and substring throws. Only IO errors are
-		// caught, so this exception is not.
+		// Without the closing tag on this line, the rest of the line is taken.
 		int end = line.lastIndexOf("</TPE1>");
-		author = Jsoup.clean(line.substring(start, end), Whitelist.none());
+		author = Jsoup.clean(line.substring(start, end < start ? line.length() : end), Whitelist.none());
 	}
 }

@@ -51,7 +51,8 @@ public class MultimediaJobTest extends HostTestBase {
 
 	@After
 	public void stopPlayer() {
-		player.pause();
+		if (!player.get().isDestroyed())
+			player.pause();
 		service.stop();
 		MusicService.isStreamPlaying = false;
 	}
@@ -123,6 +124,39 @@ public class MultimediaJobTest extends HostTestBase {
 		tap(rows(audio, "Club Radio (live stream)", "The Night Owls - Opening Set"), 0);
 		TextView title = audio.findViewById(R.id.title);
 		waitFor(() -> service.isPlaying() && title.getText().toString().equals("Midnight Harbour - Blue Harbour Quartet"));
+	}
+
+	/** A track tapped after the stream plays, and the bar follows it. */
+	@Test
+	public void trackAfterStreamPlaysWithItsBar() {
+		Activity audio = openTab(0);
+		ListView rows = rows(audio, "Club Radio (live stream)", "The Night Owls - Opening Set");
+		tap(rows, 0);
+		waitFor(() -> service.isPlaying() && audio.findViewById(R.id.progress).getVisibility() == View.VISIBLE);
+		tap(rows, 1);
+		waitFor(() -> service.isPlaying() && !MusicService.isStreamPlaying);
+		waitFor(() -> ((ProgressBar) audio.findViewById(R.id.bar)).getMax() == 100000);
+	}
+
+	/** Metadata whose tags close on the next line still shows "title - artist". */
+	@Test
+	public void streamTagsClosedOnTheNextLine() {
+		TextView title = openTab(0).findViewById(R.id.title);
+		GetSongNameAsyncTask task = new GetSongNameAsyncTask(app(), "http://video1.media-host.example/meta-stream.xml");
+		task.setTextView(title);
+		for (String line : new String[] { "<TIT2>Midnight Harbour", "</TIT2>", "<TPE1>Blue Harbour Quartet", "</TPE1>" })
+			task.analyzeXML(line);
+		task.onProgressUpdate();
+		assertEquals("Midnight Harbour - Blue Harbour Quartet", title.getText().toString());
+	}
+
+	/** Leaving the player releases the binding its audio tab made. */
+	@Test
+	public void closedPlayerUnbindsTheService() {
+		openTab(0);
+		assertEquals(1, shadowOf(app()).getBoundServiceConnections().size());
+		player.pause().stop().destroy();
+		assertTrue(shadowOf(app()).getBoundServiceConnections().isEmpty());
 	}
 
 	/** A ringing call pauses the playing track; the end of the call resumes it. */
