@@ -16,7 +16,7 @@ import java.util.List;
 
 public class RouteOverlay extends Overlay {
 		
-		ArrayList<GeoPoint> mPoints; 
+		ArrayList<GeoPoint> mPoints = new ArrayList<GeoPoint>(); 
 		private int highest_latitude;
 		private int lowest_latitude;
 		private int highest_longitude;
@@ -66,18 +66,18 @@ public class RouteOverlay extends Overlay {
 						GeoPoint current = polyLineGeoPoints.get(ii);
 						mPoints.add(current);
 						
-			            if (current.getLatitudeE6() > highest_latitude) {
+			            // The first point seeds all four bounds.
+			            if (current.getLatitudeE6() > highest_latitude || mPoints.size() == 1) {
 			            	highest_latitude = current.getLatitudeE6();
 			            }
-			            // A stored 0 counts as unset, so the first point seeds both minimums.
-			            if (current.getLatitudeE6() < lowest_latitude || lowest_latitude == 0) {
+			            if (current.getLatitudeE6() < lowest_latitude || mPoints.size() == 1) {
 			            	lowest_latitude = current.getLatitudeE6();
 			            }
 			            
-			            if (current.getLongitudeE6() > highest_longitude) {
+			            if (current.getLongitudeE6() > highest_longitude || mPoints.size() == 1) {
 			            	highest_longitude = current.getLongitudeE6();
 			            }
-			            if (current.getLongitudeE6() < lowest_longitude || lowest_longitude == 0) {
+			            if (current.getLongitudeE6() < lowest_longitude || mPoints.size() == 1) {
 			            	lowest_longitude = current.getLongitudeE6();
 			            }
 			            

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,6 +81,13 @@ public class MapsLibraryTest extends HostTestBase {
 		assertAt(overlay.mPoints.get(0), 52237000, 21013100);
 		assertAt(overlay.mPoints.get(3), 52240000, 21033000);
 		assertAt(map.getProjection().fromPixels(0, 0), 52243500, 21023050);
+
+		route = new RouteDisplay(); // south and west of 0, 0
+		route.setStartPoint(-34.6000, -58.3800);
+		route.setEndPoint(-34.6100, -58.4000);
+		new RouteOverlay(route.getRouteSteps(), map);
+		assertAt(map.getProjection().fromPixels(0, 0), -34605000, -58390000);
+		new RouteOverlay(new ArrayList<RouteStep>(), map).draw(new Canvas(), map, false, 0);
 	}
 
 	private static void assertAt(GeoPoint point, int latitudeE6, int longitudeE6) {
