@@ -53,11 +53,13 @@ public class M3UReader {
 							new InputStreamReader(m3uAdress.openStream()));
 					
 					String inputLine = "";
-					while ((inputLine = bufferReader.readLine()) != null) {
-						readAndSaveInformation(inputLine);
-					}	
-					
-					bufferReader.close();
+					try {
+						while ((inputLine = bufferReader.readLine()) != null) {
+							readAndSaveInformation(inputLine);
+						}	
+					} finally {
+						bufferReader.close();
+					}
 					result = true;
 					
 					 
@@ -93,8 +95,9 @@ public class M3UReader {
 				readFileFromUrl(inputLine);
 				return;
 			}
-			// Segment lines must contain "media_" and ".mp3". Otherwise substring or parseInt
-			// throws a runtime exception, which the catch blocks in readFileFromUrl do not handle.
+			// Only segment lines named media_N.mp3 are queued; any other line is skipped.
+			if(!inputLine.matches(".*media_\\d+\\.mp3.*"))
+				return;
 			int tmp = getMediaPointer(mainUrl + inputLine);
 			
 			// only add segments newer than the last one added
@@ -108,9 +111,10 @@ public class M3UReader {
 	
 	public static String getNextObject() {
 		if(!hasNextObject()){
-			// If the reload adds nothing, the list is still empty and get(0) throws
-			// IndexOutOfBoundsException.
+			// If the reload adds nothing, there is no next segment.
 			readFileFromUrl(mainUrl + m3uFile);	
+			if(!hasNextObject())
+				return null;
 		}
 		String url = playList.get(0);
 		playList.remove(0);

@@ -2,6 +2,7 @@ package pl.melteren.android.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -33,7 +34,7 @@ public class UtilJobsTest extends HostTestBase {
 	public void emptyQueueReloadsThePlaylistAndSkipsOlderSegments() throws Exception {
 		File playlist = File.createTempFile("live", ".m3u8");
 		playlist.deleteOnExit();
-		Files.writeString(playlist.toPath(), "#EXTM3U\nmedia_1.mp3\n  media_2.mp3\n");
+		Files.writeString(playlist.toPath(), "#EXTM3U\nmedia_1.mp3\n\n  media_2.mp3\n");
 		String dir = playlist.toURI().toString().replace(playlist.getName(), "");
 		M3UReader.setM3uReader(app());
 		assertTrue(M3UReader.readFileFromUrl(playlist.toURI().toString()));
@@ -43,6 +44,7 @@ public class UtilJobsTest extends HostTestBase {
 		Files.writeString(playlist.toPath(), "#EXTM3U\nmedia_2.mp3\nmedia_3.mp3\n");
 		assertEquals(dir + "media_3.mp3", M3UReader.getNextObject());
 		assertFalse(M3UReader.hasNextObject());
+		assertNull(M3UReader.getNextObject()); // the reload brings nothing new
 	}
 
 	@Test
