@@ -8,7 +8,7 @@ import java.util.HashMap;
 import pl.melteren.android.R;
 
 /**
- * getInstance keeps one shared menu, though the public constructor can still make more.
+ * getInstance keeps one menu, for the last Activity passed; the public constructor can still make more.
  */
 public class HQSMenu {
 
@@ -40,11 +40,11 @@ public class HQSMenu {
 	}
 
 	/**
-	 * The first Activity passed is kept; later calls with another Activity return the menu bound
-	 * to the first one's layout.
+	 * Later calls with the same Activity return its menu; another Activity gets a new menu bound
+	 * to its own layout.
 	 */
 	public static HQSMenu getInstance(Activity a) {
-		if (instance == null) {
+		if (instance == null || instance.activity != a) {
 			instance = new HQSMenu(a);
 		}
 

@@ -30,11 +30,11 @@ public class Menu {
 	private static Menu instance;
 	
 	/**
-	 * Keeps the first instance, built on the first activity passed; later callers get that same
-	 * instance.
+	 * Keeps the instance built on the activity passed; later callers with that activity get the
+	 * same instance, another activity gets a new one on its own bar.
 	 */
 	public static Menu getInstance(Activity activity){
-		if (instance == null){
+		if (instance == null || instance.activity != activity){
 			instance = new Menu(activity);
 		}
 		return instance;

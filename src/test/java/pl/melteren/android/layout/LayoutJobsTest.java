@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,5 +159,14 @@ public class LayoutJobsTest extends HostTestBase {
 		next.selectItem();
 		assertEquals(pl.quanenex.alterart.R.string.menu__bottom_koncerty, next.selected);
 		assertEquals(1, iconLevel(b, 1));
+	}
+
+	@Test
+	public void getInstanceBuildsEachScreensMenuInItsOwnLayout() {
+		Activity a = menuScreen();
+		assertSame(HQSMenu.getInstance(a), HQSMenu.getInstance(a));
+		Activity b = menuScreen();
+		HQSMenu.getInstance(b).add(NewsList.class, pl.quanenex.alterart.R.string.menu__bottom_news, pl.quanenex.alterart.R.drawable.menu_news_bck, false);
+		assertEquals(1, ((LinearLayout) b.findViewById(R.id.content_element_menu_items_id)).getChildCount());
 	}
 }

@@ -54,4 +54,14 @@ public class MenuJobTest extends HostTestBase {
 			assertEquals(SCREENS[other].getName(), opened.getComponent().getClassName());
 		}
 	}
+
+	@Test
+	public void getInstanceFillsTheBarOfEachNewScreen() {
+		for (int i = 0; i < 2; i++) {
+			Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+			screen.setContentView(R.layout.addon_menu_bottom_main);
+			Menu.getInstance(screen);
+			assertEquals(5, ((ViewGroup) screen.findViewById(R.id.addon_menu_bar)).getChildCount());
+		}
+	}
 }
