@@ -67,7 +67,7 @@ public abstract class DatabaseRow {
             }
         }
         columns = columns.substring(0, columns.length() - 2);
-        DatabaseManager.getDatabase().replace(table.getName(), columns, values);
+        DatabaseManager.getDatabase().replaceOrThrow(table.getName(), columns, values);
         stored = true;
     }
 
@@ -126,13 +126,16 @@ public abstract class DatabaseRow {
 			columns = this.getTable().getColumns();
 		}
         String where = "";
-        String[] values = new String[columns.size()];
+        ArrayList<String> values = new ArrayList<String>();
+		// blob columns cannot be matched, so they are left out of the where clause
 		for (int i = 0; i < columns.size(); i++) {
-			where += columns.get(i).getName() + "= ? and ";
-			values[i] = map.get(columns.get(i).getName()).toString();
+			if (!columns.get(i).getType().equals(DatabaseColumn.COLUMN_TYPE_BLOB)) {
+				where += columns.get(i).getName() + "= ? and ";
+				values.add(map.get(columns.get(i).getName()).toString());
+			}
 		}
 		where = where.substring(0, where.length() - 4);
-        DatabaseManager.getDatabase().delete(this.getTable().getName(), where, values);
+        DatabaseManager.getDatabase().delete(this.getTable().getName(), where, values.toArray(new String[values.size()]));
         stored = false;
 	}
 
@@ -142,7 +145,7 @@ public abstract class DatabaseRow {
 	
 	/**
 	 * Does nothing without a network connection. Only the first retrieved record is used, and
-	 * after a JSON error the row is updated from an empty map.
+	 * after a JSON error the row is left as it is.
 	 */
 	public void uploadRow(Context context, String source_url, String keyValue) {
 		if(Utils.noNetworkConnection(context)) return;
@@ -152,6 +155,7 @@ public abstract class DatabaseRow {
 					.retrieveData().get(0));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		upload(context, list, keyValue);
 	}

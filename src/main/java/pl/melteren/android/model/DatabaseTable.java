@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteException;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -136,8 +137,8 @@ public abstract class DatabaseTable {
 	}
 
     public int delete(String where, String[] args) {
-		// The log message reads args[0], so args must hold at least one element.
-		log("delete where: " + where + args[0]);
+		// The log message lists args, which may be null for a literal condition.
+		log("delete where: " + where + Arrays.toString(args));
 		return DatabaseManager.getDatabase().delete(getName(), where, args);
 	}
 
@@ -231,6 +232,7 @@ public abstract class DatabaseTable {
 			DatabaseManager.getDatabase().setTransactionSuccessful();
 		} catch (SQLiteException e) {
 			// the transaction is not marked successful, so the batch is rolled back
+			throw e;
 		} finally {
 			DatabaseManager.getDatabase().endTransaction();
 		}

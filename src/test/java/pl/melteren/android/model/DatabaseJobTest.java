@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteException;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,6 +89,8 @@ public class DatabaseJobTest extends HostTestBase {
 		b.delete();
 		assertFalse(NOTES.hasId("2"));
 		assertTrue(NOTES.hasId("1"));
+		NOTES.delete("id = '1'", null);
+		assertFalse(NOTES.hasId("1"));
 	}
 
 	@Test
@@ -124,6 +128,11 @@ public class DatabaseJobTest extends HostTestBase {
 		assertFalse(NOTES.hasId("4"));
 		note("4", "d").insert(); // the database is usable again after the rollback
 		assertTrue(NOTES.hasId("4"));
+
+		// a table left without its text column by an earlier version: the failed save reaches the caller
+		DatabaseManager.getDatabase().execSQL("drop table h_note");
+		DatabaseManager.getDatabase().execSQL("create table h_note(id text, PRIMARY KEY(id))");
+		assertThrows(SQLiteException.class, () -> table.batchInsert(new DatabaseRow[] { note("6", "e") }));
 	}
 
 	@Test
@@ -144,5 +153,7 @@ public class DatabaseJobTest extends HostTestBase {
 		NewsCategory stored = (NewsCategory) NewsCategoryTable.getInstance().findOne("id = ?", new String[] { "1" }, null);
 		assertEquals("Concerts", stored.name);
 		assertEquals("1", stored.rev);
+		stale.uploadRow(app, "http://backend.example/app/register.html", "1"); // not JSON: the row stays
+		assertEquals("Concerts", stale.name);
 	}
 }
