@@ -34,7 +34,7 @@ public abstract class HQSMapActivity extends MapActivity {
 	protected LocationManager manager;
 	protected boolean my_location_overlay_enabled;
 	protected GeoPoint center_point;
-	protected boolean location_found;
+	protected volatile boolean location_found;
 	
 	/**
 	 * These are read only inside onCreate, so subclasses must change them before calling

@@ -277,9 +277,8 @@ public class Utils {
 		File myFile = new File( path );
 		// Stays null if the file cannot be opened or read.
 		byte[] bytes = (byte[]) null;
-		try {
-			//convert file into array of bytes
-			BufferedInputStream bis1 = new BufferedInputStream(new FileInputStream(myFile));
+		//convert file into array of bytes
+		try (BufferedInputStream bis1 = new BufferedInputStream(new FileInputStream(myFile))) {
 			bytes = new byte[(int) myFile.length()];
 			bis1.read(bytes, 0, bytes.length);
 		} catch ( IOException ioe ) {
