@@ -20,9 +20,7 @@ public class Geocoding {
 			
 			// Only the first result is used; an empty results array makes getJSONObject(0) throw
 			// JSONException.
-			String address = (String) location.getJSONArray("results").getJSONObject(0).getString("formatted_address");
-			 			
-			return address;
+			return location.getJSONArray("results").getJSONObject(0).getString("formatted_address");
 		}
 
 		public static Double[] geocodeAddress(String input) throws JSONException, UnsupportedEncodingException {
@@ -36,10 +34,10 @@ public class Geocoding {
 			Double[] result = null;
 			if(location.getString("status").equals("OK")){
 				
-				double l1 = (double) location.getJSONArray("results").getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lat");
-				double l2 = (double) location.getJSONArray("results").getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lng");
+				double lat = location.getJSONArray("results").getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lat");
+				double lng = location.getJSONArray("results").getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lng");
 				
-				result = new Double[] {l1, l2};
+				result = new Double[] {lat, lng};
 
 			}
 			 			

@@ -88,13 +88,13 @@ public class RouteDisplay {
 	        if (status.equals("OK")) {
 	        	// Only the first route is read; the steps of all its legs are flattened into one
 	        	// list in order.
-	        	JSONArray route_array = (JSONArray) location.optJSONArray("routes");            
+	        	JSONArray route_array = location.optJSONArray("routes");            
 	        	JSONObject route_object = (JSONObject) route_array.get(0);
-	        	JSONArray legs = (JSONArray) route_object.getJSONArray("legs");
+	        	JSONArray legs = route_object.getJSONArray("legs");
 
 				for (int i = 0; i < legs.length(); i++) {
 					JSONObject leg = (JSONObject) legs.get(i);
-					JSONArray steps = (JSONArray) leg.getJSONArray("steps");
+					JSONArray steps = leg.getJSONArray("steps");
 					for (int j = 0; j < steps.length(); j++) {
 						
 						JSONObject json_step = steps.getJSONObject(j);

@@ -89,8 +89,8 @@ public class RouteOverlay extends Overlay {
 				// This is the midpoint of the bounding box in microdegrees: latitudes 50000000 to
 				// 52000000 centre on 51000000.
 				center_point = new GeoPoint(
-						(int)(lowest_latitude + (highest_latitude - lowest_latitude)/2), 
-						(int)(lowest_longitude + (highest_longitude - lowest_longitude)/2));
+						lowest_latitude + (highest_latitude - lowest_latitude)/2, 
+						lowest_longitude + (highest_longitude - lowest_longitude)/2);
 				
 				if(animate) {
 					
@@ -184,8 +184,8 @@ public class RouteOverlay extends Overlay {
 	            // Polyline values are degrees times 1e5, while GeoPoint takes 1e6, so 3850000
 	            // becomes 38500000.
 	            GeoPoint p = new GeoPoint
-	                ((int) (((double) lat / 1E5) * 1E6),
-	                 (int) (((double) lng / 1E5) * 1E6));
+	                ((int) ((lat / 1E5) * 1E6),
+	                 (int) ((lng / 1E5) * 1E6));
 	            poly.add(p);
 	        }
 

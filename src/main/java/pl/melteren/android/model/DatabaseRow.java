@@ -42,8 +42,7 @@ public abstract class DatabaseRow {
             if (column.getType().equals(DatabaseColumn.COLUMN_TYPE_BLOB)) {
                 values.put(column.getName(), (byte[]) map.get(column.getName()));
 			} else {
-				String temp = ((Object) map.get(column.getName())).toString();
-				values.put(column.getName(), temp);
+				values.put(column.getName(), map.get(column.getName()).toString());
             }
         }
         // Drops the trailing separator, so "a = ?, b = ?, " becomes "a = ?, b = ?".
@@ -62,8 +61,7 @@ public abstract class DatabaseRow {
             if (column.getType().equals(DatabaseColumn.COLUMN_TYPE_BLOB)) {
                 values.put(column.getName(), (byte[]) map.get(column.getName()));
 			} else {
-				String temp = ((Object) map.get(column.getName())).toString();
-				values.put(column.getName(), temp);
+				values.put(column.getName(), map.get(column.getName()).toString());
             }
         }
         columns = columns.substring(0, columns.length() - 2);
@@ -151,8 +149,7 @@ public abstract class DatabaseRow {
 		if(Utils.noNetworkConnection(context)) return;
 		HashMap<String, Object> list = new HashMap<String, Object>();
 		try {
-			list = ((HashMap<String, Object>) new JSONObjectRetriever(this.getTable(), source_url)
-					.retrieveData().get(0));
+			list = new JSONObjectRetriever(this.getTable(), source_url).retrieveData().get(0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;

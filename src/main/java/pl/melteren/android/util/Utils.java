@@ -242,8 +242,7 @@ public class Utils {
 	
 	//Return Date object from timestamp
 	public static Date convertTimestampToDate( Long time ) {
-		Date date = new Date(time * 1000);
-		return date;
+		return new Date(time * 1000);
 	}
 	
 	@SuppressLint("NewApi")
@@ -276,7 +275,7 @@ public class Utils {
 	public static byte[] getBytesFromFilePath( String path ) {
 		File myFile = new File( path );
 		// Stays null if the file cannot be opened or read.
-		byte[] bytes = (byte[]) null;
+		byte[] bytes = null;
 		//convert file into array of bytes
 		try (BufferedInputStream bis1 = new BufferedInputStream(new FileInputStream(myFile))) {
 			bytes = new byte[(int) myFile.length()];

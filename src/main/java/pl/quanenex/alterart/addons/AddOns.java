@@ -42,13 +42,13 @@ public class AddOns {
 	 * Title must not be null; it is upper-cased with the default locale.
 	 */
 	public static void setHeaderTitle(Activity activity, String title){
-		((TextView) activity.findViewById(R.id.addon_header_text)).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.addon_header_text).setVisibility(View.VISIBLE);
 		((TextView) activity.findViewById(R.id.addon_header_text)).setText(title.toUpperCase());
 	}
 	
 	public static void setHeaderTitle(Activity activity, String title, Typeface font){
 		
-		((TextView) activity.findViewById(R.id.addon_header_text)).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.addon_header_text).setVisibility(View.VISIBLE);
 		((TextView) activity.findViewById(R.id.addon_header_text)).setText(title.toUpperCase());
 		((TextView) activity.findViewById(R.id.addon_header_text)).setTypeface(font);
 	}
@@ -56,13 +56,13 @@ public class AddOns {
 	 * These helpers only show buttons; nothing here hides them again.
 	 */
 	public static void showAddPlusButton(Activity activity){
-		((ImageView) activity.findViewById(R.id.addon_header_plus_button)).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.addon_header_plus_button).setVisibility(View.VISIBLE);
 	}
 	public static void showRefreshButton(Activity activity){
-		((ImageView) activity.findViewById(R.id.addon_header_refresh_button)).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.addon_header_refresh_button).setVisibility(View.VISIBLE);
 	}
 	public static void showBookmarkButton(Activity activity){
-		((ImageView) activity.findViewById(R.id.addon_header_bookmark_button)).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.addon_header_bookmark_button).setVisibility(View.VISIBLE);
 	}
 	/**
 	 * Swaps the bookmark icon; visibility is set separately by showBookmarkButton.
@@ -77,7 +77,7 @@ public class AddOns {
 	 * The back button is a TextView, so the label is plain text.
 	 */
 	public static void showBackButton(Activity activity,String title){
-		((TextView) activity.findViewById(R.id.addon_header_back_button)).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.addon_header_back_button).setVisibility(View.VISIBLE);
 		((TextView) activity.findViewById(R.id.addon_header_back_button)).setText(title);
 	}
 	
@@ -159,11 +159,10 @@ public class AddOns {
 	public static View getViewForNewsViewHeader(Activity activity,String news_id, String title,String date,String barColor,int barColorSide){
 			
 		// This overload always shows the default image; the other takes one from the caller.
-		int image_drawable = R.drawable.news_default_big;
 		LayoutInflater inflater=activity.getLayoutInflater();
 		View view = inflater.inflate(R.layout.list_view_content_type_header_news, null);
 		ImageView image = (ImageView) view.findViewById(R.id.list_view_content_type_header_image);
-		image.setImageResource(image_drawable);
+		image.setImageResource(R.drawable.news_default_big);
 		View viewTwo = setListViewColorBar(barColor,barColorSide,view);
 		// News headers use the date variant taking barColor, so the date is bold on that color.
 		View viewThree = setListViewDate(barColor,date,viewTwo);
@@ -198,11 +197,10 @@ public class AddOns {
 	 */
 	public static View getViewForConcertViewHeader(Activity activity,String concert_id, String title,String date, String where,String barColor,int barColorSide){
 			
-		int image_drawable = R.drawable.news_default_big;
 		LayoutInflater inflater=activity.getLayoutInflater();
 		View view = inflater.inflate(R.layout.list_view_content_type_header_concert, null);
 		ImageView image = (ImageView) view.findViewById(R.id.list_view_content_type_header_image);
-		image.setImageResource(image_drawable);
+		image.setImageResource(R.drawable.news_default_big);
 		View viewTwo = setListViewColorBar(barColor,barColorSide,view);
 		// Concert headers use the plain date variant: regular font, no background.
 		View viewThree = setListViewDate(date,viewTwo);
@@ -337,7 +335,7 @@ public class AddOns {
 	}
 	
 	public static void setFestivalsAppButton(Activity activity, String text){
-		((Button) activity.findViewById(R.id.festivals_view_button_app)).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.festivals_view_button_app).setVisibility(View.VISIBLE);
 		((Button) activity.findViewById(R.id.festivals_view_button_app)).setText(text);
 		((Button) activity.findViewById(R.id.festivals_view_button_app)).setTypeface(getFontBold());
 	}
@@ -346,7 +344,7 @@ public class AddOns {
 	 * Unlike the app button, this button keeps the default font.
 	 */
 	public static void setFestivalsWWWButton(Activity activity, String text){
-		((Button) activity.findViewById(R.id.festivals_view_button_www)).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.festivals_view_button_www).setVisibility(View.VISIBLE);
 		((Button) activity.findViewById(R.id.festivals_view_button_www)).setText(text);
 	}
 }

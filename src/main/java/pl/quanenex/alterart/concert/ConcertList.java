@@ -117,7 +117,7 @@ public class ConcertList extends Activity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			((ImageView)findViewById(R.id.addon_header_refresh_button)).startAnimation(AnimationUtils.loadAnimation(ConcertList.this, R.layout.addon_header_refres_button_rotate));
+			findViewById(R.id.addon_header_refresh_button).startAnimation(AnimationUtils.loadAnimation(ConcertList.this, R.layout.addon_header_refres_button_rotate));
 		}
 
 		@Override
@@ -140,7 +140,7 @@ public class ConcertList extends Activity{
 			// adapter is needed.
 			myListAdapter.notifyDataSetChanged();
 
-			((ImageView)findViewById(R.id.addon_header_refresh_button)).clearAnimation();
+			findViewById(R.id.addon_header_refresh_button).clearAnimation();
 
 			// Checked after the refresh, so the stored rows stay on screen and the toast only
 			// explains why nothing changed.

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -100,7 +99,7 @@ public class ConcertView extends TabActivity {
 	}
 	
 	private void setHeaderActions(final Activity activity){
-		((ImageView)activity.findViewById(R.id.addon_header_bookmark_button)).setOnClickListener(new View.OnClickListener() {
+		activity.findViewById(R.id.addon_header_bookmark_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The state is read again on each click, so repeated taps alternate between adding

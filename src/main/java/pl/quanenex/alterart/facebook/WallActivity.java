@@ -201,14 +201,14 @@ public class WallActivity extends Activity {
 					public void onClick(View v) {
 						// Not cancelable, so the user must choose; only "yes" posts, in the
 						// background, after authorization if needed.
-						AlertDialog.Builder builder = new AlertDialog.Builder((Activity)activity);
+						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						builder.setMessage(R.string.facebook_wall_post_question)
 						.setCancelable(false)
 						.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
 								//publikowanie posta w tle na facebooku
-								FacebookConnector.postToUserWallInBackgroundWithAutorization((Activity)activity, OpenerFacebookConnector.createBundleFromFbPostForBacgroundPost(fbPost));
+								FacebookConnector.postToUserWallInBackgroundWithAutorization(activity, OpenerFacebookConnector.createBundleFromFbPostForBacgroundPost(fbPost));
 
 							}
 						})

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -106,8 +105,8 @@ public class Login extends Activity {
 	}
 
 	private void setRegistrationButton(){
-		((Button)findViewById(R.id.login_registration_button)).setVisibility(View.VISIBLE);
-		((Button)findViewById(R.id.login_registration_button)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.login_registration_button).setVisibility(View.VISIBLE);
+		findViewById(R.id.login_registration_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 		        Intent intent = new Intent(Login.this, Registration.class);
@@ -181,7 +180,7 @@ public class Login extends Activity {
 	private void showProgressBar(Activity from) {
 	    Button swipe_button = ((Button)from.findViewById(R.id.login_login_button));
 	    swipe_button.setText("");
-	    ((ProgressBar)from.findViewById(R.id.progress_bar)).setVisibility(View.VISIBLE);
+	    from.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -191,7 +190,7 @@ public class Login extends Activity {
 	private void hideProgressBar(Activity from) {
 	    Button swipe_button = ((Button)from.findViewById(R.id.login_login_button));
 	    swipe_button.setText(R.string.zaloguj_sie);
-	    ((ProgressBar)from.findViewById(R.id.progress_bar)).setVisibility(View.INVISIBLE);
+	    from.findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
 	}
 	
 	@Override

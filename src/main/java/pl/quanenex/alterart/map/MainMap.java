@@ -7,10 +7,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,10 +57,9 @@ public class MainMap extends MapActivity {
 	private UserPointsOverlay upo;
 	private Drawable user_marker;
 	/**
-	 * The current route overlay is kept here so it can be removed before a new route is drawn. It
-	 * is cast to Overlay when added.
+	 * The current route overlay is kept here so it can be removed before a new route is drawn.
 	 */
-	private Object ro;
+	private RouteOverlay ro;
 	private RouteDisplay rd;
 	private List<RouteStep> steps;
 	/**
@@ -328,11 +325,11 @@ public class MainMap extends MapActivity {
 	}
 
 	public void showMyPointOptions() {
-		((LinearLayout) findViewById(R.id.my_place_settings)).setVisibility(View.VISIBLE);
+		findViewById(R.id.my_place_settings).setVisibility(View.VISIBLE);
 	}
 
 	public void hideMyPointOptions() {
-		((LinearLayout) findViewById(R.id.my_place_settings)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.my_place_settings).setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -344,27 +341,27 @@ public class MainMap extends MapActivity {
 	}
 
 	private void setSettingButtonsListeners() {
-		((Button) findViewById(R.id.my_place_cancel)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.my_place_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideMyPointOptions();
 			}
 		});
-		((Button) findViewById(R.id.my_place_delete)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.my_place_delete).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				deleteCurrentPoint();
 				hideMyPointOptions();
 			}
 		});
-		((Button) findViewById(R.id.my_place_name)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.my_place_name).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				changeCurrentPointName();
 				hideMyPointOptions();
 			}
 		});
-		((Button) findViewById(R.id.my_place_route)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.my_place_route).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showRouteToPoint();
@@ -450,7 +447,7 @@ public class MainMap extends MapActivity {
 							(int) Math.abs(latitude * 1E6 - my_location_overlay.getMyLocation().getLatitudeE6()),
 							(int) Math.abs(longitude * 1E6 - my_location_overlay.getMyLocation().getLongitudeE6()));
 					// Index 0 draws the route first, beneath the pins.
-					map_overlays.add(0, (Overlay) ro);
+					map_overlays.add(0, ro);
 					map_view.invalidate();
 					}
 				}.execute();

@@ -128,7 +128,7 @@ public class MapPointView extends Activity {
 
 	private void setRouteOnClickListener() {
 		((Button) findViewById(R.id.item_show_route)).setTypeface(AddOns.getFontBold());
-		((Button) findViewById(R.id.item_show_route)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.item_show_route).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MapPointView.this, SingleMap.class);

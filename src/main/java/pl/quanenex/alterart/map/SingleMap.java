@@ -42,7 +42,7 @@ public class SingleMap extends MapActivity {
 	
     private List<RouteStep> steps;
     private RouteDisplay rd;
-    private Object ro;
+    private RouteOverlay ro;
 	
     @Override
 	public void onCreate(Bundle savedInstanceState){
@@ -151,7 +151,7 @@ public class SingleMap extends MapActivity {
                     		(int)Math.abs(latitude * 1E6 - my_location_overlay.getMyLocation().getLatitudeE6()),
                     		(int)Math.abs(longitude * 1E6 - my_location_overlay.getMyLocation().getLongitudeE6()));
                     // Index 0 draws the route beneath the pin and the location marker.
-                    map_overlays.add(0, (Overlay)ro);
+                    map_overlays.add(0, ro);
                     map_view.invalidate();
                 	}
                 }.execute();

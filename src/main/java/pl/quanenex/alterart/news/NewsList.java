@@ -71,8 +71,7 @@ public class NewsList extends Activity {
 		// time is 0, so the first resume always refreshes.
 		if (System.currentTimeMillis() > getLastUpdateTime() + 2 * 60 * 60
 				* 1000) {
-			DataUpdater dataupdater = new DataUpdater();
-			dataupdater.execute();
+			new DataUpdater().execute();
 		}
 	}
 
@@ -106,8 +105,7 @@ public class NewsList extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				DataUpdater dataupdater = new DataUpdater();
-				dataupdater.execute();
+				new DataUpdater().execute();
 
 			}
 		});
@@ -240,11 +238,9 @@ public class NewsList extends Activity {
 	}
 
 	private long getLastUpdateTime() {
-		long time;
 		SharedPreferences settings = getSharedPreferences("ALTER_PREFS",
 				Context.MODE_PRIVATE);
-		time = settings.getLong("update", (long) 0);
-		return time;
+		return settings.getLong("update", 0);
 	}
 
 	private void saveUpdateTimeNow() {

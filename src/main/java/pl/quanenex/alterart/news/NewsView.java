@@ -62,8 +62,7 @@ public class NewsView extends Activity {
 	protected void onResume() {
 		super.onResume();
 		displayMenu();
-		DataUpdater dataUpdater = new DataUpdater();
-		dataUpdater.execute();
+		new DataUpdater().execute();
 	}
 
 	private void displayMenu() {
@@ -164,10 +163,10 @@ public class NewsView extends Activity {
 	private void setContentInfoButton(final Activity activity) {
 		// A show_item_id of "0" means no linked show, so the info button is hidden.
 		if (news.show_item_id.equals("0"))
-			((ImageView) activity.findViewById(R.id.list_view_info))
+			activity.findViewById(R.id.list_view_info)
 					.setVisibility(View.INVISIBLE);
 		else {
-			((ImageView) activity.findViewById(R.id.list_view_info))
+			activity.findViewById(R.id.list_view_info)
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
