@@ -45,7 +45,7 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 
 	private int default_image = 0;
 
-	private LayoutInflater listitemlayout;
+	private LayoutInflater inflater;
 
 	// Filter_data
 	private ArrayList<HQSListData> list_data;
@@ -54,7 +54,7 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 		// Resource id 0 is passed because getView inflates the layouts given to setListItemLayout
 		// and setListItemSeparatorLayout, so those must be set before the list is shown.
 		super(context, 0, array);
-		listitemlayout = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 
 		this.context = context;
 		// The same list the adapter was built with is kept so setFilter and getFilterIds walk and
@@ -78,10 +78,10 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 		// An item becomes a separator row only while separators are enabled. Such rows are made
 		// non-clickable.
 		if (use_separators && getItem(position).getType().contains("separator")) {
-			result = listitemlayout.inflate(list_itemseparator_layout, parent, false);
+			result = inflater.inflate(list_itemseparator_layout, parent, false);
 			result.setClickable(false);
 		} else {
-			result = listitemlayout.inflate(list_item_layout, parent, false);
+			result = inflater.inflate(list_item_layout, parent, false);
 		}
 
 		// Type is matched with contains, so a type of "title,image" fills the title and image even

@@ -277,9 +277,9 @@ public class Utils {
 		// Stays null if the file cannot be opened or read.
 		byte[] bytes = null;
 		//convert file into array of bytes
-		try (BufferedInputStream bis1 = new BufferedInputStream(new FileInputStream(myFile))) {
+		try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(myFile))) {
 			bytes = new byte[(int) myFile.length()];
-			bis1.read(bytes, 0, bytes.length);
+			bis.read(bytes, 0, bytes.length);
 		} catch ( IOException ioe ) {
 			ioe.printStackTrace();
 		}

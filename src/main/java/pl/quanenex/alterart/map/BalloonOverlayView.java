@@ -52,7 +52,7 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout {
 			@Override
 			public void onClick(View view) {
 				layout.setVisibility(View.GONE);
-				((SingleMap)item.getMapView()).showRoute();
+				((SingleMap)item.getMapActivity()).showRoute();
 			}
 		});
     }

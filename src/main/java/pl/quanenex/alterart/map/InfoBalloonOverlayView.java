@@ -65,9 +65,9 @@ public class InfoBalloonOverlayView<Item extends OverlayItem> extends FrameLayou
     }
     
     private void startPlaceViewActivity(PointOverlayItem item, Context mContext) {
-        Intent j = new Intent(mContext, MapPointView.class);
-        j.putExtra("id", item.getDbId());
-        j.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        mContext.startActivity(j);
+        Intent intent = new Intent(mContext, MapPointView.class);
+        intent.putExtra("id", item.getDbId());
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        mContext.startActivity(intent);
     }
 }

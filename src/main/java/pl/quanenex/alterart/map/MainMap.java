@@ -185,7 +185,7 @@ public class MainMap extends MapActivity {
 					min_longitude = longitude;
 
 				PointOverlayItem overlayitem = new PointOverlayItem(place, latitude, longitude);
-				overlayitem.setMapView(this);
+				overlayitem.setMapActivity(this);
 				overlay.addOverlay(overlayitem);
 			}
 		}
@@ -242,7 +242,7 @@ public class MainMap extends MapActivity {
 					min_longitude = longitude;
 
 				UserPointOverlayItem overlayitem = new UserPointOverlayItem(place, latitude, longitude);
-				overlayitem.setMapView(this);
+				overlayitem.setMapActivity(this);
 				upo.addOverlay(overlayitem);
 			}
 		}

@@ -31,11 +31,11 @@ public class PointOverlayItem extends OverlayItem {
 		return geoPoint;
 	}
 
-	public void setMapView(MapActivity map_view) {
-		this.map_activity = map_view;
+	public void setMapActivity(MapActivity map_activity) {
+		this.map_activity = map_activity;
 	}
 
-	public MapActivity getMapView() {
+	public MapActivity getMapActivity() {
 		return this.map_activity;
 	}
 }

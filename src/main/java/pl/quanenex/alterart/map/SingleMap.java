@@ -100,7 +100,7 @@ public class SingleMap extends MapActivity {
     		longitude = Double.parseDouble(local_array[1]);
     		
     		PointOverlayItem overlayitem = new PointOverlayItem(place, latitude, longitude);
-    		overlayitem.setMapView(this);
+    		overlayitem.setMapActivity(this);
     		overlay.addOverlay(overlayitem);
             
             map_view.getController().animateTo(overlayitem.getGeoPoint());

@@ -62,9 +62,9 @@ public class UserBalloonOverlayView<Item extends OverlayItem> extends FrameLayou
               goButton.setOnClickListener(new View.OnClickListener() {
                      public void onClick(View arg0) {
                      	layout.setVisibility(GONE);
-                     	// Needs the item's activity to be a MainMap, set through setMapView; any
+                     	// Needs the item's activity to be a MainMap, set through setMapActivity; any
                      	// other activity throws ClassCastException.
-                     	MainMap mp = ((MainMap)item.getMapView());
+                     	MainMap mp = ((MainMap)item.getMapActivity());
                      	mp.showMyPointOptions();
                      	mp.setCurrentUserPoint(item.getDbId());
                      }

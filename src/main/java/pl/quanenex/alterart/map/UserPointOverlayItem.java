@@ -34,11 +34,11 @@ public class UserPointOverlayItem extends OverlayItem {
 	/**
 	 * Must be set before the balloon's click handler reads it.
 	 */
-	public void setMapView(MapActivity map_view){
-		this.map_activity = map_view;
+	public void setMapActivity(MapActivity map_activity){
+		this.map_activity = map_activity;
 	}
 	
-	public MapActivity getMapView(){
+	public MapActivity getMapActivity(){
 		return map_activity;
 	}
 

@@ -39,15 +39,15 @@ public class ShowTable extends AlterArtDatabaseTable {
 	}
 	
 	public Show translateJSONToRow(JSONObject input) throws JSONException {
-		Show news = new Show();
+		Show show = new Show();
 		
 		// Iterates every column, id included. One absent key throws JSONException, so partial rows
 		// are never produced.
 		for(DatabaseColumn col : getInstance().getColumns())
 		{
-			news.setValue(col.getName(), input.getString(col.getName()));
+			show.setValue(col.getName(), input.getString(col.getName()));
 		}
 		
-		return news;
+		return show;
 	}
 }

@@ -60,8 +60,8 @@ public class FestivalsList extends Activity {
      * Ustawia OnClick dla przycisków
      */
     private void setOnClicks(final Activity activity) {
-        TextView more_fb = (TextView) activity.findViewById(R.id.more_festivals_opener);
-        more_fb.setOnClickListener(new OnClickListener() {
+        TextView more_opener = (TextView) activity.findViewById(R.id.more_festivals_opener);
+        more_opener.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 // If the table has no first festival yet, for example before the first refresh,
@@ -76,8 +76,8 @@ public class FestivalsList extends Activity {
             }
         });
 
-        TextView more_map = (TextView) activity.findViewById(R.id.more_festivals_coke);
-        more_map.setOnClickListener(new OnClickListener() {
+        TextView more_coke = (TextView) activity.findViewById(R.id.more_festivals_coke);
+        more_coke.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 Fest coke = FestTable.getInstance().getSecondFest();
@@ -89,8 +89,8 @@ public class FestivalsList extends Activity {
             }
         });
 
-        TextView more_festivals = (TextView) activity.findViewById(R.id.more_festivals_burn);
-        more_festivals.setOnClickListener(new OnClickListener() {
+        TextView more_burn = (TextView) activity.findViewById(R.id.more_festivals_burn);
+        more_burn.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 Fest burn = FestTable.getInstance().getThirdFest();

@@ -104,8 +104,8 @@ public class AudioList extends ListActivity implements OnItemClickListener {
         // Sorted by pos, which gives the order shown in the list.
         DatabaseRow[] list = MediaAudioTable.getInstance().findAll("pos asc");
         
-        for(DatabaseRow news : list) {
-            audio_items.add((MediaAudio) news);
+        for(DatabaseRow row : list) {
+            audio_items.add((MediaAudio) row);
         }
         
         return audio_items;

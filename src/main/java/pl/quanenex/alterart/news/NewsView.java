@@ -171,9 +171,9 @@ public class NewsView extends Activity {
 
 						@Override
 						public void onClick(View v) {
-							Intent j = new Intent(NewsView.this, ConcertView.class);
-							j.putExtra("id", news.show_item_id);
-							startActivity(j);
+							Intent intent = new Intent(NewsView.this, ConcertView.class);
+							intent.putExtra("id", news.show_item_id);
+							startActivity(intent);
 						}
 					});
 		}
