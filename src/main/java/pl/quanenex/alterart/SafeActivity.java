@@ -34,8 +34,8 @@ public class SafeActivity extends Activity{
 	 * Check if logged in
 	 */
 	protected boolean userIsAuthenticated(){
-		// Mode 0 is MODE_PRIVATE; only the presence of both keys is checked, not their values.
-		SharedPreferences settings = getSharedPreferences("ALTERART_PREFS", 0);
+		// Only the presence of both keys is checked, not their values.
+		SharedPreferences settings = getSharedPreferences("ALTERART_PREFS", MODE_PRIVATE);
 		return (settings.contains("login") && settings.contains("password"));
 	}
 	

@@ -120,7 +120,7 @@ public class Login extends Activity {
 	 * @return true if both variables are stored
 	 */
 	private boolean credentialsAreSaved() {
-        SharedPreferences settings = getSharedPreferences("ALTERART_PREFS", 0);
+        SharedPreferences settings = getSharedPreferences("ALTERART_PREFS", MODE_PRIVATE);
         return settings.contains("login") && settings.contains("password");
         
 	}
@@ -141,7 +141,7 @@ public class Login extends Activity {
 	 * stores user name and the password's hash to shared preferences
 	 */
 	private void storeCredentials(Context context, String login, String password) {
-        SharedPreferences settings = context.getSharedPreferences("ALTERART_PREFS", 0);
+        SharedPreferences settings = context.getSharedPreferences("ALTERART_PREFS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("login", login);
         editor.putString("password", password);
@@ -178,8 +178,8 @@ public class Login extends Activity {
 	 * @param from activity holding the button
 	 */
 	private void showProgressBar(Activity from) {
-	    Button swipe_button = ((Button)from.findViewById(R.id.login_login_button));
-	    swipe_button.setText("");
+	    Button login_button = ((Button)from.findViewById(R.id.login_login_button));
+	    login_button.setText("");
 	    from.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 	}
 	
@@ -188,8 +188,8 @@ public class Login extends Activity {
 	 * @param from activity holding the button
 	 */
 	private void hideProgressBar(Activity from) {
-	    Button swipe_button = ((Button)from.findViewById(R.id.login_login_button));
-	    swipe_button.setText(R.string.zaloguj_sie);
+	    Button login_button = ((Button)from.findViewById(R.id.login_login_button));
+	    login_button.setText(R.string.zaloguj_sie);
 	    from.findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
 	}
 	

@@ -133,9 +133,8 @@ public class More extends Activity {
 	}
 
 	protected void removeCredentials() {
-		// Mode 0 is MODE_PRIVATE. The name must match the preferences file that stores the
-		// credentials.
-		SharedPreferences settings = getSharedPreferences("ALTERART_PREFS", 0);
+		// The name must match the preferences file that stores the credentials.
+		SharedPreferences settings = getSharedPreferences("ALTERART_PREFS", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		if (settings.contains("login")) {
 			editor.remove("login");
