@@ -133,11 +133,11 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 	private void setOnclickForItem(View convertView, int onClickLayoutCounter, int position) {
 		// Ids and listener factories are parallel lists, so the same index pairs them. The row
 		// layout must contain every registered id.
-		View child = convertView.findViewById(onClickLayoutIds.get(onClickLayoutCounter).intValue());
+		View child = convertView.findViewById(onClickLayoutIds.get(onClickLayoutCounter));
 		// A null factory leaves that child without a listener.
 		if (onClickListenersObjects.get(onClickLayoutCounter) != null) {
 			child.setOnClickListener(onClickListenersObjects.get(onClickLayoutCounter).createOnClickListener(
-					onClickLayoutIds.get(onClickLayoutCounter).intValue(), getItem(position)));
+					onClickLayoutIds.get(onClickLayoutCounter), getItem(position)));
 		}
 	}
 
@@ -280,7 +280,7 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 	 * per entry, and the last listener set on the view remains.
 	 */
 	public void addOnclickItem(int item_id, AdapterOnClickInterface objectToCreateLiestener) {
-		onClickLayoutIds.add(Integer.valueOf(item_id));
+		onClickLayoutIds.add(item_id);
 		onClickListenersObjects.add(objectToCreateLiestener);
 	}
 

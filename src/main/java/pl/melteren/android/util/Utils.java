@@ -308,7 +308,7 @@ public class Utils {
 	
 	//Check if table is empty
 	public static boolean isEmptyTable(DatabaseTable table) {
-		return (table.findAll().length > 0) ? false : true;
+		return table.findAll().length == 0;
 	}
 	
 	

@@ -96,9 +96,9 @@ public class XMLHandler extends DefaultHandler {
 		if (!tagsNames.contains(tag)) {
 			// adds tag
 			tagsNames.add(tag);
-			tagsValues.add(Boolean.valueOf(value));
+			tagsValues.add(value);
 		} else {
-			tagsValues.set(tagsNames.indexOf(tag), Boolean.valueOf(value));
+			tagsValues.set(tagsNames.indexOf(tag), value);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class XMLHandler extends DefaultHandler {
 		ArrayList<String> openTags = new ArrayList<String>();
 
 		for (int i = 0; i < this.tagsNames.size(); i++) {
-			if (this.tagsValues.get(i).booleanValue()) {
+			if (this.tagsValues.get(i)) {
 				openTags.add(this.tagsNames.get(i));
 			}
 		}

@@ -34,7 +34,7 @@ public class News extends DatabaseRow{
 		Favourite fav = (Favourite) FavouriteTable.getInstance().findOne("type = ? AND id = ?",
 				new String[]{"news", id}, null);
 		
-		return fav == null ? false : true;
+		return fav != null;
 	}
 	
 	public void addToFavourites() {

@@ -111,7 +111,7 @@ public class Show extends DatabaseRow{
 				new String[]{"show", id}, null);
 		
 		// True only when a favourite row with type "show" and this id exists.
-		return fav == null ? false : true;
+		return fav != null;
 	}
 	
 	public void addToFavourites() {
