@@ -81,14 +81,14 @@ public class RouteDisplay {
 		try {
 			String url = makeRequestUrl();
 			
-			JSONObject location = BasicJsonReader.getJsonFrom(url);
+			JSONObject directions = BasicJsonReader.getJsonFrom(url);
 			
-	        String status = location.optString("status");    
+	        String status = directions.optString("status");    
 	  
 	        if (status.equals("OK")) {
 	        	// Only the first route is read; the steps of all its legs are flattened into one
 	        	// list in order.
-	        	JSONArray route_array = location.optJSONArray("routes");            
+	        	JSONArray route_array = directions.optJSONArray("routes");            
 	        	JSONObject route_object = (JSONObject) route_array.get(0);
 	        	JSONArray legs = route_object.getJSONArray("legs");
 
